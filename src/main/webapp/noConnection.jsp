@@ -1,0 +1,5 @@
+<html>
+<body>
+<p>The security server can't be reached.</p>
+</body>
+</html>
