@@ -23,6 +23,7 @@ public class AccountsServer extends UnicastRemoteObject implements Server
     private static final String EXPIRY_LEAD = "The password of this user will expire in ";
     private static final String EXPIRY_TAIL = " time.";
     private Properties _pAccounts = new Properties();
+    private String _sCurrentUser;
 
     public AccountsServer(String sAccountsFile) throws IOException
     {
@@ -46,7 +47,8 @@ public class AccountsServer extends UnicastRemoteObject implements Server
         if (sRule.equals("GetAccounts"))
             return new StringElem(null, "accounts");
         if (sRule.equals("SetCurrentUser")) {
-            System.out.println("Current user: " + arg(leArgs, 0));
+            _sCurrentUser = arg(leArgs, 0);
+            System.out.println("Current user: " + _sCurrentUser);
             return new BooleanElem(null, true);
         }
         throw new ServerOperationException("No rule " + sRule);
