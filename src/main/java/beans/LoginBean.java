@@ -31,10 +31,10 @@ public class LoginBean
     {
         String sAccounts =
             ((StringElem) _sb.callRule("GetAccounts", new ListElem())).stringValue();
-        ListElem lePath = (ListElem) _sb.callMethod(sAccounts,
+        ListElem leUsers = (ListElem) _sb.callMethod(sAccounts,
             "getUsers", new ListElem());
             
-        if(lePath.getNumChildren() != 0)
+        if(leUsers.getNumChildren() != 0)
             return true;
         else return false;
     }
