@@ -55,21 +55,21 @@ public class LoginBean
             ((StringElem) _sb.callMethod(sAccounts, 
                 "getUser", new ListElem().add(sUsername))).stringValue();
             // We know the user.
-            Element admin = (Element) _sb.callMethod(sAccounts, 
+            Element admin = _sb.callMethod(sAccounts, 
                 "getAdmin", new ListElem().add(sUsername).add(sPassword));
-            Element ldapAuthReqd = (Element) _sb.callMethod(
+            Element ldapAuthReqd = _sb.callMethod(
                 admin.stringValue(), "getLdapStatus", new ListElem());
                 
             Element detailResult;
             // The server decides whether the password is checked by LDAP or locally.
             if (ldapAuthReqd.booleanValue()) {
-                detailResult = (Element) _sb.callMethod(sAccounts,
+                detailResult = _sb.callMethod(sAccounts,
                                    "verifyLdapUser",   
                                    new ListElem().add(sUsername)
                                                  .add(sPassword));
             }
             else {
-                detailResult = (Element) _sb.callMethod(sAccounts,
+                detailResult = _sb.callMethod(sAccounts,
                                    "verifyUser",   
                                    new ListElem().add(sUsername)
                                                  .add(sPassword));
@@ -84,7 +84,7 @@ public class LoginBean
                 if (detailResult.hasChild("message")) {
                     // The message must be at least 47 characters; its first 41 and last 6 are
                     // dropped.
-                    String msg = ((Element) detailResult.getChild("message"))
+                    String msg = detailResult.getChild("message")
                                     .stringValue();
                     
                     // keep only the text between the fixed prefix and suffix
@@ -100,7 +100,7 @@ public class LoginBean
                 // A failure message is returned as given; LoginAction adds "login.error." if it
                 // lacks that prefix.
                 return
-                    (String) detailResult.getChild("message").stringValue();
+                    detailResult.getChild("message").stringValue();
             }
         }
         // The user could not be found or verified,
@@ -115,7 +115,7 @@ public class LoginBean
             if (adminName.equals(sUsername)) {
                 // Check the username & password combination
                 boolean bAdmin = 
-                    (boolean) ((BooleanElem) _sb.callMethod(sAccounts,
+                    ((BooleanElem) _sb.callMethod(sAccounts,
                                                              "verifyAdmin",
                 new ListElem().add(sUsername)
                               .add(sPassword))).booleanValue();
