@@ -29,7 +29,6 @@ public final class LoginAction extends Action
     perform(ActionMapping mapping, ActionForm form, HttpServletRequest request,
             HttpServletResponse response)
         throws IOException, ServletException {
-		getLocale(request);
 		HttpSession session = request.getSession();
 		ActionMessages messages = new ActionMessages();
 		// The old user is dropped before checking, so a failed or aborted attempt leaves nobody
